@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Bukkit's Color: the firework colours the plug-in uses.
+ */
+package org.bukkit;
+
+public enum Color {
+	RED, AQUA
+}

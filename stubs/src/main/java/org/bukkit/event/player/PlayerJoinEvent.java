@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Bukkit's PlayerJoinEvent: a player came online.
+ */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerJoinEvent extends PlayerEvent {
+
+	public PlayerJoinEvent(Player player) {
+		super(player);
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Bukkit's DisplaySlot: where an objective shows.
+ */
+package org.bukkit.scoreboard;
+
+public enum DisplaySlot {
+	SIDEBAR
+}

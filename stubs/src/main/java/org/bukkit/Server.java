@@ -116,7 +116,8 @@ public class Server {
 	public void handle(String line) {
 		if (line.isBlank()) return;
 		String[] w = line.trim().split(" +");
-		Player player = w.length > 1 ? players.get(w[1]) : null;
+		// Groups, balances, levels and claim blocks can be set before a player joins.
+		Player player = w.length > 1 ? players.getOrDefault(w[1], new Player(w[1])) : null;
 		try {
 			switch (w[0]) {
 				case "join" -> {

@@ -268,7 +268,7 @@ public class Main extends JavaPlugin  {
 
 					if(Tpriograde<TempsNextGrade && Tpriograde >TprioJoueur)TempsNextGrade=Tpriograde;
 
-				}return(TempsNextGrade);}else return(-1);
+				}return(TempsNextGrade<1000000?TempsNextGrade:-1);}else return(-1);
 
 		}else return(-1);
 

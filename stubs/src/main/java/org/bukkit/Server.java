@@ -96,8 +96,8 @@ public class Server {
 		}
 		JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) yml.get("main")).getDeclaredConstructor().newInstance();
 		plugin.init(this, (String) yml.get("name"));
-		if (yml.get("commands") instanceof Map<?, ?> names) {
-			for (Object name : names.keySet()) commands.put(name.toString(), new PluginCommand(name.toString(), plugin));
+		if (yml.get("commands") instanceof Map<?, ?> declared) {
+			for (Object name : declared.keySet()) commands.put(name.toString(), new PluginCommand(name.toString(), plugin));
 		}
 		try {
 			pluginManager.enablePlugin(plugin);

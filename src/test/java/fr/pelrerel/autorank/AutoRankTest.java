@@ -114,10 +114,10 @@ class AutoRankTest {
 
 	@Test
 	void timerCreditsTheIntervalAndRefreshesTheSidebar() throws Exception {
-		run("join Steve", "join Alex", "tick 6000");
+		run("join Steve", "tick 6000", "join Alex", "tick 6000");
 		String out = run("join Alex", "join Steve", "perm Steve autorank.play", "tick 5999", "Steve /ar play Steve", "tick 1", "Steve /ar play Steve", "board Steve");
-		assertTrue(out.contains("Steve has played 0 days, 0 hours, 5 minutes") && out.contains("Steve has played 0 days, 0 hours, 10 minutes"));
-		assertTrue(out.contains("Top play time\n§e1. Steve §f0d0h10m\n§e2. Alex §f0d0h5m"));
+		assertTrue(out.contains("Steve has played 0 days, 0 hours, 10 minutes") && out.contains("Steve has played 0 days, 0 hours, 15 minutes"));
+		assertTrue(out.contains("Top play time\n§e1. Steve §f0d0h15m\n§e2. Alex §f0d0h5m"));
 	}
 
 	@Test

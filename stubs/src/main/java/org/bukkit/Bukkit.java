@@ -46,7 +46,8 @@ public final class Bukkit {
 	 */
 	public static OfflinePlayer getOfflinePlayer(UUID id) {
 		for (String name : server.names) {
-			if (new OfflinePlayer(name).getUniqueId().equals(id)) return new OfflinePlayer(name);
+			OfflinePlayer player = new OfflinePlayer(name);
+			if (player.getUniqueId().equals(id)) return player;
 		}
 		return null;
 	}

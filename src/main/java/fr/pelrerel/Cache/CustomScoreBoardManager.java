@@ -11,8 +11,8 @@ import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.scoreboard.ScoreboardManager;
 
 /**
- * Holds the sidebar board. Each addPlayerScoreboard call replaces all three fields, so refresh
- * works on the board built by the latest call.
+ * Holds the sidebar board. The first addPlayerScoreboard call builds it and later calls show the
+ * same board, so refresh updates it for every player.
  */
 public class CustomScoreBoardManager {
 	
@@ -46,6 +46,10 @@ public class CustomScoreBoardManager {
 	}
 
 	public void addPlayerScoreboard(Player player) {
+		if(scoreboard != null) {
+			player.setScoreboard(scoreboard);
+			return;
+		}
 		
 		scoreboardManager = Bukkit.getScoreboardManager();
 		scoreboard = scoreboardManager.getNewScoreboard();

@@ -16,7 +16,8 @@ public class PlayerDataManager {
 	}
 
 	public void loadPlayerData(Player player) {
-		main.dataPlayers.put(player, main.sql.createPlayerData(player));
+		PlayerData dataP = main.sql.createPlayerData(player);
+		if (dataP != null) main.dataPlayers.put(player, dataP);
 	}
 
 	/**

@@ -10,7 +10,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 
 /**
- * Handles /autorank and /ar for players only; other senders get no reply. Always returns false.
+ * Handles /autorank and /ar for players only; other senders get no reply. Always returns true.
  */
 public class Commands implements CommandExecutor{
 
@@ -52,6 +52,11 @@ public class Commands implements CommandExecutor{
 							if (player.hasPermission("autorank.admin")) {
 								if (args.length == 2) {
 									Player target = Bukkit.getPlayerExact(args[1]);
+									if (target == null) {
+										player.sendMessage(src.getmessages().getString("error.error").replace("&", "§") + ": "
+												+ src.getmessages().getString("error.notonline").replace("&", "§").replace("{player}", args[1]));
+										break;
+									}
 									// Both the cached entry and the stored data are cleared for
 									// the target.
 									if (src.dataPlayers.containsKey(target))
@@ -189,7 +194,7 @@ public class Commands implements CommandExecutor{
 								// minutes.
 								long tempsnextgrade = src.tempsRestant(player);
 								if (tempsnextgrade >= 0) {
-									PlayerData dataP = src.dataPlayers.get(player);
+									PlayerData dataP = src.dataPlayers.getOrDefault(player, new PlayerData());
 									long tempsrestant = tempsnextgrade * 60 - dataP.getTemps();
 									long jours = tempsrestant / 86400L;
 									long heures = (tempsrestant - jours * 86400L) / 3600L;
@@ -243,7 +248,7 @@ public class Commands implements CommandExecutor{
 			}
 		}
 
-		return false;
+		return true;
 	}
 
 	/**

@@ -104,7 +104,8 @@ public class Main extends JavaPlugin  {
 						if(interval>=1)interval=interval*1200;
 						else {
 							ShotDown();
-							this.getServer().getConsoleSender().sendMessage(ChatColor.RED+"[AutoRank]->ERROR: DataBase interval must be upper to 1. Verif your config.yml");}
+							this.getServer().getConsoleSender().sendMessage(ChatColor.RED+"[AutoRank]->ERROR: DataBase interval must be upper to 1. Verif your config.yml");
+							return;}
 
 						//Vérification des groupes
 						groupes();
@@ -132,7 +133,7 @@ public class Main extends JavaPlugin  {
 
 
 									if(Main.this.getConfig().getBoolean("generalConfig.Enable-Scoreboard")) {
-										PlayerData dataP = Main.this.dataPlayers.get(players);
+										PlayerData dataP = Main.this.dataPlayers.getOrDefault(players, new PlayerData());
 										// topTimeList is filled highest first, so this replaces
 										// the highest top entry that the player's time has
 										// reached. The replaced slot is found by value with
@@ -159,7 +160,7 @@ public class Main extends JavaPlugin  {
 						this.getServer().getConsoleSender().sendMessage(ChatColor.RED+"[AutoRank]->ERROR: Plugin disabled");
 						ShotDown();
 					}
-				}
+				} else Pluginactive=false;
 
 
 		} else {
@@ -326,7 +327,8 @@ public class Main extends JavaPlugin  {
 					listUpgrade.add(0,"none");listUpgrade.add(1,"none");listUpgrade.add(2,"none");listUpgrade.add(3,"none");
 
 					// With no jobslevel key, getInt gives 0, so any player passes whenever Jobs is
-					// installed. Money and claimblock instead need a configured value above 0.
+					// installed. Money and claimblock instead need a configured value above 0, as
+					// the jobslevel upgrade below does.
 					if(this.getServer().getPluginManager().getPlugin("Jobs")!=null && Jobs.getPlayerManager().getJobsPlayer(player).getTotalLevels() >= this.getConfig().getInt("groups."+NextGrade+".jobslevel")) { 
 						listUpgrade.add(0,"jobslevel");
 					}
@@ -360,11 +362,11 @@ public class Main extends JavaPlugin  {
 
 						if (listUpgrade.contains(conditions.get(0).toLowerCase()) && listUpgrade.contains(conditions.get(1).toLowerCase()) && listUpgrade.contains(conditions.get(2).toLowerCase()) && listUpgrade.contains(conditions.get(3).toLowerCase())) {
 							UpgradePlayer(player,TempsNextGrade,groupplayer,NextGrade);
-						}else if(listUpgrade.contains("jobs") && !conditions.contains("jobs")) {
+						}else if(listUpgrade.contains("jobslevel") && !conditions.contains("jobslevel") && this.getConfig().getInt("groups."+NextGrade+".jobslevel") >0) {
 							UpgradePlayer(player,TempsNextGrade,groupplayer,NextGrade);
 						}else if(listUpgrade.contains("money") && !conditions.contains("money")){
 							UpgradePlayer(player,TempsNextGrade,groupplayer,NextGrade);
-						}else if(listUpgrade.contains("claim") && !conditions.contains("claimblock")){
+						}else if(listUpgrade.contains("claimblock") && !conditions.contains("claimblock")){
 							UpgradePlayer(player,TempsNextGrade,groupplayer,NextGrade);
 						}else if(listUpgrade.contains("time") && !conditions.contains("time")){
 							UpgradePlayer(player,TempsNextGrade,groupplayer,NextGrade);

@@ -45,12 +45,16 @@ public class SqlConnection {
 				
 				
 				try {
-					// The table is created on first connect; a failure here is ignored and the
-					// connection still counts as established.
+					// The table is created on first connect; if that fails, the connection counts
+					// as failed.
 					PreparedStatement q = connection.prepareStatement("CREATE TABLE IF NOT EXISTS AutoRank(uuid VARCHAR(150), rank VARCHAR(30), time INT(10))");
 					q.executeUpdate();
 					
-				}catch (SQLException e) {}
+				}catch (SQLException e) {
+					e.printStackTrace();
+					src.Pluginactive = false;
+					return false;
+				}
 				
 				
 				
@@ -166,7 +170,7 @@ public class SqlConnection {
 		}
 	}
 	public PlayerData createPlayerData(Player player) {
-		// A player already cached gets a fresh empty PlayerData instead of the cached one.
+		// A player already cached, or an SQL error, gives null, so that no empty data is cached.
 		if(!src.dataPlayers.containsKey(player)) {
 			 try {
 				
@@ -193,7 +197,7 @@ public class SqlConnection {
 				e.printStackTrace();
 			}	
 		}
-		return new PlayerData();
+		return null;
 	}
 
 	public void UserUpdateGroup(Player player, String group) {

@@ -212,9 +212,13 @@ class AutoRankTest {
 
 	@Test
 	void resetDropsTheRowAndTheCache() throws Exception {
-		String out = run("join Steve", "join Alex", "perm Steve autorank.admin", "tick 6000", "Steve /ar reset Alex", "Steve /ar play Alex", "Steve /ar reset");
+		run("join Alex", "tick 6000");
+		String out = run("join Alex", "join Steve", "perm Steve autorank.admin", "Steve /ar reset Alex", "Steve /ar play Alex", "Steve /ar reset",
+				"Steve /ar reset Bob", "tick 6000", "Steve /ar play Steve", "perm Alex autorank.mytime", "Alex /ar mytime");
 		assertTrue(out.contains("[Steve] §aAlex has been reset."));
 		assertTrue(out.contains("Alex has played 0 days, 0 hours, 0 minutes."));
+		assertTrue(out.contains("§cBob is not online.") && out.contains("Steve has played 0 days, 0 hours, 5 minutes."));
+		assertTrue(out.contains("[Alex] §aNext rank in 0 days, 1 hours, 0 minutes."));
 		assertTrue(out.contains("§e/autorank reset <player>"));
 		assertNull(row("Alex"));
 	}

@@ -23,7 +23,10 @@ public class PluginCommand extends Command {
 		this.executor = executor;
 	}
 
+	// A false return shows the sender the command's usage, "/NAME" as plugin.yml sets none.
 	public boolean execute(CommandSender sender, String label, String[] args) {
-		return executor.onCommand(sender, this, label, args);
+		boolean done = executor.onCommand(sender, this, label, args);
+		if (!done) sender.sendMessage("/" + getName());
+		return done;
 	}
 }

@@ -29,11 +29,12 @@ public class CustomScoreBoardManager {
 	
 	
 	/**
-	 * Call only after addPlayerScoreboard has set scoreboard and objective. Every entry is cleared
+	 * Does nothing until addPlayerScoreboard has set scoreboard and objective. Every entry is cleared
 	 * first because each line's text is its entry name; once the time text changes, the old line
 	 * would otherwise stay as a separate entry.
 	 */
 	public void refresh() {
+		if(scoreboard == null) return;
 		for(String ligne : scoreboard.getEntries()) {
 			scoreboard.resetScores(ligne);
 		}

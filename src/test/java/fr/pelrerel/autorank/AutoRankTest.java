@@ -114,7 +114,7 @@ class AutoRankTest {
 
 	@Test
 	void timerCreditsTheIntervalAndRefreshesTheSidebar() throws Exception {
-		run("join Steve", "tick 6000", "join Alex", "tick 6000");
+		assertFalse(run("tick 6000", "join Steve", "tick 6000", "join Alex", "tick 6000").contains("Exception"));
 		String out = run("join Alex", "join Steve", "perm Steve autorank.play", "tick 5999", "Steve /ar play Steve", "tick 1", "Steve /ar play Steve", "board Steve");
 		assertTrue(out.contains("Steve has played 0 days, 0 hours, 10 minutes") && out.contains("Steve has played 0 days, 0 hours, 15 minutes"));
 		assertTrue(out.contains("Top play time\n§e1. Steve §f0d0h15m\n§e2. Alex §f0d0h5m"));

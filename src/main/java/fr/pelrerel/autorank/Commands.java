@@ -269,7 +269,7 @@ public class Commands implements CommandExecutor{
 
 		player.sendMessage(src.getmessages().getString("success.timeplayed").replace("&", "§").replace(
 				"{player}",
-				target.getName().toString()).replace("{days}", String.valueOf(jours)).replace("{hours}",
+				target.getName()).replace("{days}", String.valueOf(jours)).replace("{hours}",
 						String.valueOf(heures)).replace("{minutes}", String.valueOf(minutes)));
 
 	}

@@ -399,7 +399,7 @@ public class Main extends JavaPlugin  {
 			// constant.
 			if(this.getConfig().getBoolean("generalConfig.SoundUp"))player.playSound(player.getLocation(), Sound.valueOf(this.getConfig().getString("generalConfig.Sound")), 3, 0.5f);
 			if(this.getConfig().getBoolean("generalConfig.globalmesssageUp")) {
-				String Gmessage=((String)getmessages().getString("success.Upgrade")).replace("&", "§").replace("{player}", player.getName()).replace("{rank}", NextGrade);
+				String Gmessage=getmessages().getString("success.Upgrade").replace("&", "§").replace("{player}", player.getName()).replace("{rank}", NextGrade);
 				Bukkit.broadcastMessage(Gmessage);
 			}
 			// Rank commands run as the console after {player}, {rank} and & colour codes are
@@ -412,7 +412,7 @@ public class Main extends JavaPlugin  {
 
 
 		}else for(Player playerAdmin : Bukkit.getOnlinePlayers()) {
-			if(playerAdmin.hasPermission("autorank.admin")) playerAdmin.sendMessage(((String)getmessages().getString("error.error")).replace("&", "§")+": "+((String)getmessages().getString("error.up-rank")).replace("&", "§").replace("{player}", player.getName()));
+			if(playerAdmin.hasPermission("autorank.admin")) playerAdmin.sendMessage(getmessages().getString("error.error").replace("&", "§")+": "+getmessages().getString("error.up-rank").replace("&", "§").replace("{player}", player.getName()));
 				}
 
 
